@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ResourceLocation (not the real class): only what recruits_epicfight_compat calls.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    public ResourceLocation(String id) {
+        this(id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1));
+    }
+
+    public String m_135815_() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}

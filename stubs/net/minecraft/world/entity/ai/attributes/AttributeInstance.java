@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's AttributeInstance (not the real class): a base value and nothing on top.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private double baseValue;
+
+    public AttributeInstance(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    public double m_22115_() {
+        return baseValue;
+    }
+
+    public void m_22100_(double baseValue) {
+        this.baseValue = baseValue;
+    }
+}

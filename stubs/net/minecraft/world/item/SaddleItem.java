@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SaddleItem (not the real class).
+package net.minecraft.world.item;
+
+public class SaddleItem extends Item {
+}
