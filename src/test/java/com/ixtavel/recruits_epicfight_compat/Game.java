@@ -5,6 +5,7 @@ import com.ixtavel.recruits.config.RecruitsClientConfig;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -22,6 +23,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import yesman.epicfight.main.EpicFightMod;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 /** The game's side for the tests: loads the mods, makes items and spawns mobs. */
 final class Game {
@@ -40,6 +42,7 @@ final class Game {
         ModLoadingContext mod = ModLoader.load(dist, Main.class, RecruitsEpicFightCompat.class).get(1);
         EpicFightMod.start();
         EpicFightCapabilities.ITEM_CAPABILITIES.clear();
+        EpicFightCapabilities.ITEM_CAPABILITIES.put(SWORD, new CapabilityItem(CapabilityItem.WeaponCategories.SWORD));
         Config.ATTACK_SERIES_COOLDOWN.set(30);
         Config.PLAYER_DEFENSE_STUN_CHANCE.set(0.0D);
         Config.RECRUIT_OVERALL_DEFENSE_CHANCE.set(0.0D);
@@ -55,7 +58,7 @@ final class Game {
         return add(level, mob, x, hands);
     }
 
-    static <T extends Mob> T add(Level level, T mob, double x, ItemStack... hands) {
+    static <T extends LivingEntity> T add(Level level, T mob, double x, ItemStack... hands) {
         mob.setPos(x, 0.0D, 0.0D);
         mob.m_21051_(Attributes.f_22279_).m_22100_(0.5D);
         for (int i = 0; i < hands.length; i++) {
@@ -65,8 +68,8 @@ final class Game {
         return mob;
     }
 
-    static LivingEntityPatch<?> patch(Object entity) {
-        return EpicFightCapabilities.getEntityPatch((net.minecraft.world.entity.Entity) entity, LivingEntityPatch.class);
+    static LivingEntityPatch<?> patch(LivingEntity entity) {
+        return EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
     }
 
     static boolean hasGoal(Mob mob, Class<?> goalClass) {
