@@ -160,9 +160,11 @@ class RecruitEventsTest {
         assertFalse(recruit.m_21254_());
 
         AbstractRecruitEntity server = Game.spawn(level, "recruit_shieldman", 2, ItemStack.f_41583_, new ItemStack(Game.SHIELD));
+        AbstractRecruitEntity unposed = Game.spawn(level, "recruit_shieldman", 2, ItemStack.f_41583_, new ItemStack(Game.SHIELD));
         server.setShouldBlock(true);
         level.tick();
         assertTrue(server.m_21254_());
+        assertFalse(unposed.m_6117_());
     }
 
     @Test
