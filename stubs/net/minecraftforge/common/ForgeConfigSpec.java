@@ -17,28 +17,26 @@ public class ForgeConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment = "";
 
+        /** Comments only go into config files, which the stand-in does not write. */
         public Builder comment(String comment) {
-            this.comment = comment;
             return this;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, comment, defaultValue));
+            return add(new BooleanValue(path, defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path, comment, defaultValue));
+            return add(new IntValue(path, defaultValue));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path, comment, defaultValue));
+            return add(new DoubleValue(path, defaultValue));
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = "";
             return value;
         }
 
@@ -49,12 +47,10 @@ public class ForgeConfigSpec {
 
     public static class ConfigValue<T> {
         private final String path;
-        private final String comment;
         private T value;
 
-        ConfigValue(String path, String comment, T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.comment = comment;
             this.value = defaultValue;
         }
 
@@ -69,27 +65,23 @@ public class ForgeConfigSpec {
         public String getPath() {
             return path;
         }
-
-        public String getComment() {
-            return comment;
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, boolean defaultValue) {
-            super(path, comment, defaultValue);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, int defaultValue) {
-            super(path, comment, defaultValue);
+        IntValue(String path, int defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, double defaultValue) {
-            super(path, comment, defaultValue);
+        DoubleValue(String path, double defaultValue) {
+            super(path, defaultValue);
         }
     }
 }

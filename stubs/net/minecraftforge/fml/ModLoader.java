@@ -23,7 +23,7 @@ public class ModLoader {
         ModLoader.dist = dist;
         MODS.clear();
         for (Class<?> modClass : modClasses) {
-            ModLoadingContext context = new ModLoadingContext(modClass.getAnnotation(Mod.class).value());
+            ModLoadingContext context = new ModLoadingContext();
             ModLoadingContext.setCurrent(context);
             modClass.getConstructor().newInstance();
             for (Class<?> nested : modClass.getDeclaredClasses()) {

@@ -11,13 +11,8 @@ import net.minecraftforge.fml.config.ModConfig;
 public class ModLoadingContext {
     private static ModLoadingContext current;
 
-    private final String modId;
     private final EventBus modEventBus = new EventBus();
     private final Map<ModConfig.Type, ForgeConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
-
-    ModLoadingContext(String modId) {
-        this.modId = modId;
-    }
 
     public static ModLoadingContext get() {
         return current;
@@ -29,10 +24,6 @@ public class ModLoadingContext {
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         configs.put(type, spec);
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public EventBus getModEventBus() {

@@ -6,8 +6,6 @@ import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 
 public class Animations {
-    public static final AnimationAccessor<StaticAnimation> BIPED_IDLE = new AnimationAccessor<>("BIPED_IDLE", new StaticAnimation());
-    public static final AnimationAccessor<StaticAnimation> BIPED_WALK = new AnimationAccessor<>("BIPED_WALK", new StaticAnimation());
     public static final AnimationAccessor<StaticAnimation> BIPED_HIT_SHIELD = new AnimationAccessor<>("BIPED_HIT_SHIELD", new StaticAnimation());
     public static final AnimationAccessor<StaticAnimation> SWORD_GUARD_HIT = new AnimationAccessor<>("SWORD_GUARD_HIT", new StaticAnimation());
     public static final AnimationAccessor<AttackAnimation> GREATSWORD_AUTO1 = attack("GREATSWORD_AUTO1");

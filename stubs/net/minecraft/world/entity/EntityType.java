@@ -25,10 +25,4 @@ public class EntityType<T extends Entity> {
     public static Optional<EntityType<?>> m_20632_(String id) {
         return ForgeRegistries.ENTITY_TYPES.find(new ResourceLocation(id));
     }
-
-    @Override
-    public String toString() {
-        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return key != null ? key.toString() : "minecraft:pig";
-    }
 }

@@ -89,17 +89,13 @@ public abstract class LivingEntity extends Entity {
         return motionX;
     }
 
-    public double getMotionZ() {
-        return motionZ;
-    }
-
     public LivingEntity m_21188_() {
         return lastHurtByMob;
     }
 
     /** The attack event (cancelled means no damage), then the hurt event, whose amount is taken off the health. */
     public boolean hurt(DamageSource source, float amount) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         health -= event.getAmount();

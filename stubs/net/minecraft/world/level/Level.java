@@ -33,7 +33,7 @@ public class Level {
     /** Adds the entity and posts the join event. */
     public void addFreshEntity(Entity entity) {
         entities.add(entity);
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
     }
 
     /** Advances the time and ticks every entity. */

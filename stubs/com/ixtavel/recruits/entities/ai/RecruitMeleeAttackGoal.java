@@ -8,7 +8,7 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 public class RecruitMeleeAttackGoal extends Goal {
-    protected final PathfinderMob mob;
+    private final PathfinderMob mob;
 
     public RecruitMeleeAttackGoal(PathfinderMob mob) {
         this.mob = mob;

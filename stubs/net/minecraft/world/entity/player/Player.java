@@ -16,7 +16,7 @@ public class Player extends LivingEntity {
 
     /** Posts the interact event: cancelled gives its cancellation result, else the entity's own interaction. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
-        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, entity);
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, entity);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         return entity.interact(this, hand);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's PlayerInteractEvent (not the real class).
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -9,20 +8,14 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerInteractEvent extends Event {
     private final Player player;
-    private final InteractionHand hand;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    public PlayerInteractEvent(Player player, InteractionHand hand) {
+    public PlayerInteractEvent(Player player) {
         this.player = player;
-        this.hand = hand;
     }
 
     public Player getEntity() {
         return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public InteractionResult getCancellationResult() {
@@ -36,8 +29,8 @@ public class PlayerInteractEvent extends Event {
     public static class EntityInteract extends PlayerInteractEvent {
         private final Entity target;
 
-        public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand);
+        public EntityInteract(Player player, Entity target) {
+            super(player);
             this.target = target;
         }
 

@@ -13,16 +13,12 @@ import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.Item;
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.LivingMotions;
-import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.world.entity.ai.goal.AnimatedAttackGoal;
 import yesman.epicfight.world.entity.ai.goal.CombatBehaviors;
 import yesman.epicfight.world.entity.ai.goal.TargetChasingGoal;
 
 public class HumanoidMobPatch<T extends PathfinderMob> extends LivingEntityPatch<T> {
-    private final Factions faction;
-
     public HumanoidMobPatch(Factions faction) {
-        this.faction = faction;
     }
 
     /** Runs initAI on a server level. */
@@ -70,8 +66,6 @@ public class HumanoidMobPatch<T extends PathfinderMob> extends LivingEntityPatch
     }
 
     public void commonAggresiveMobAnimatorInit(Animator animator) {
-        animator.addLivingAnimation(LivingMotions.IDLE, Animations.BIPED_IDLE);
-        animator.addLivingAnimation(LivingMotions.WALK, Animations.BIPED_WALK);
     }
 
     /** WALK while the navigation has a destination, else IDLE. */
@@ -83,9 +77,5 @@ public class HumanoidMobPatch<T extends PathfinderMob> extends LivingEntityPatch
 
     public void commonAggressiveRangedMobUpdateMotion(boolean considerInaction) {
         commonAggressiveMobUpdateMotion(considerInaction);
-    }
-
-    public Factions getFaction() {
-        return faction;
     }
 }

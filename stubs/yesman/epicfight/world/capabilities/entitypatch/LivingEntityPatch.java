@@ -70,8 +70,4 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
     public AnimationManager.AnimationAccessor<?> getPlayingAnimation() {
         return playing;
     }
-
-    public Animator getAnimator() {
-        return animator;
-    }
 }
