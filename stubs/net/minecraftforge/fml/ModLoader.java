@@ -16,8 +16,8 @@ public class ModLoader {
 
     /**
      * Sets the dist, then for each @Mod class: gives it its own mod bus, constructs it with
-     * ModLoadingContext.get() answering for it, and registers each nested
-     * @Mod.EventBusSubscriber class whose value holds the dist on the mod bus or the game bus.
+     * ModLoadingContext.get() answering for it, and registers each nested subscriber class whose
+     * value holds the dist on the mod bus or the game bus.
      */
     public static List<ModLoadingContext> load(Dist dist, Class<?>... modClasses) throws ReflectiveOperationException {
         ModLoader.dist = dist;
