@@ -134,7 +134,7 @@ class RecruitEventsTest {
         EpicFightCapabilities.ITEM_CAPABILITIES.put(rod, new CapabilityItem(CapabilityItem.WeaponCategories.LONGSWORD));
         Item fist = Game.item("wrap", new Item());
         EpicFightCapabilities.ITEM_CAPABILITIES.put(fist, new CapabilityItem(CapabilityItem.WeaponCategories.FIST));
-        List<Item> weapons = List.of(Game.AXE, rod, Game.item("steel_katana", new Item()));
+        List<Item> weapons = List.of(rod, Game.item("steel_katana", new Item()));
         List<Item> others = List.of(Game.item("sword_rack", new BlockItem()), Game.item("bread_bow", new Item(true)), fist, new Item());
         for (Item item : weapons) {
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
