@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack (not the real class): an item and a count, without tags.
+// Stand-in for Minecraft's ItemStack (not the real class): an item, a count and a damage value, its only tag.
 package net.minecraft.world.item;
 
 public class ItemStack {
@@ -6,6 +6,7 @@ public class ItemStack {
 
     private final Item item;
     private final int count;
+    private int damage;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -25,14 +26,21 @@ public class ItemStack {
     }
 
     public ItemStack m_41777_() {
-        return m_41619_() ? f_41583_ : new ItemStack(item, count);
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = new ItemStack(item, count);
+        copy.damage = damage;
+        return copy;
+    }
+
+    public void m_41721_(int damage) {
+        this.damage = damage;
     }
 
     public UseAnim m_41780_() {
         return m_41619_() ? UseAnim.NONE : item.getUseAnimation();
     }
 
-    public static boolean m_150942_(ItemStack a, ItemStack b) {
+    public static boolean m_41656_(ItemStack a, ItemStack b) {
         return a.item == b.item;
     }
 

@@ -636,9 +636,9 @@ public class RecruitsEpicFightCompat {
         }
 
         /**
-         * This copies the held main-hand stack into the recruit's Container unless an equal stack
-         * is already stored there. It does nothing for an empty hand, when no Container is found,
-         * or on any exception.
+         * This copies the held main-hand stack into the recruit's Container unless a stack of the
+         * same item is already stored there. It does nothing for an empty hand, when no Container
+         * is found, or on any exception.
          */
         private static void replaceBaseWeaponInInventory(Mob mob) {
             try {
@@ -674,12 +674,12 @@ public class RecruitsEpicFightCompat {
                 if (inv instanceof net.minecraft.world.Container container) {
                     // Check whether the held weapon is already stored in the inventory
                     boolean handWeaponInInventory = false;
-                    // A match in any slot, compared with m_150942_, leaves the inventory
-                    // untouched. This keeps repeated calls from join and every click from
-                    // re-inserting the same weapon.
+                    // A match in any slot, compared by item alone with m_41656_, leaves the
+                    // inventory untouched. This keeps repeated calls from join, every click and
+                    // wear on the held weapon from re-inserting the same weapon.
                     for (int i = 0; i < container.m_6643_(); i++) {
                         ItemStack stack = container.m_8020_(i);
-                        if (net.minecraft.world.item.ItemStack.m_150942_(stack, handWeapon)) {
+                        if (net.minecraft.world.item.ItemStack.m_41656_(stack, handWeapon)) {
                             handWeaponInInventory = true;
                             break;
                         }

@@ -88,6 +88,12 @@ class RecruitEventsTest {
         player.interactOn(recruit, InteractionHand.MAIN_HAND);
         assertSame(stoneClub, recruit.getInventory().m_8020_(0).m_41720_());
         assertSame(Game.AXE, recruit.getInventory().m_8020_(5).m_41720_());
+        // So does the same weapon once worn.
+        ItemStack worn = new ItemStack(Game.AXE);
+        worn.m_41721_(3);
+        recruit.setItemInHand(InteractionHand.MAIN_HAND, worn);
+        player.interactOn(recruit, InteractionHand.MAIN_HAND);
+        assertSame(stoneClub, recruit.getInventory().m_8020_(0).m_41720_());
 
         // Fewer than six slots: the first empty slot.
         SmallRecruit small = new SmallRecruit(clientLevel);
