@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource (not the real class): the attacking entity and the damage type's tags.
+// Stand-in for Minecraft's DamageSource (not the real class): the attacking entity, which also dealt the hit directly, and the damage type's tags.
 package net.minecraft.world.damagesource;
 
 import java.util.Set;
@@ -16,6 +16,10 @@ public class DamageSource {
     }
 
     public Entity m_7639_() {
+        return attacker;
+    }
+
+    public Entity m_7640_() {
         return attacker;
     }
 

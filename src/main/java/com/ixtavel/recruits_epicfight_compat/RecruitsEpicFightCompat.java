@@ -1007,12 +1007,13 @@ public class RecruitsEpicFightCompat {
             Entity attacker1 = event.getSource().m_7639_();
             LivingEntity victim1 = event.getEntity();
 
-            // Part 1 runs only on the server, for a recruit hitting a player. It never cancels the
-            // attack itself. The player still takes the hit, and only the recruit may be stunned
-            // and pushed.
+            // Part 1 runs only on the server, for a recruit hitting a player directly, not with a
+            // projectile. It never cancels the attack itself. The player still takes the hit, and
+            // only the recruit may be stunned and pushed.
             if (attacker1 instanceof Mob attackerMob1
                 && attackerMob1.getClass().getName().startsWith("com.ixtavel.recruits.entities.")
                 && victim1 instanceof Player player
+                && event.getSource().m_7640_() == attackerMob1
                 && !attackerMob1.m_9236_().m_5776_()) {
 
                 // Player counts as defending only if blocking or in action
@@ -1066,7 +1067,9 @@ public class RecruitsEpicFightCompat {
                 return;
             }
 
-            // Skip damage types in these tags
+            // Skip damage with no entity behind it, such as a cactus, and damage types in these
+            // tags
+            if (event.getSource().m_7640_() == null) return;
             if (event.getSource().m_269533_(DamageTypeTags.f_268490_)) return;
             if (event.getSource().m_269533_(DamageTypeTags.f_276146_)) return;
 
@@ -1208,8 +1211,9 @@ public class RecruitsEpicFightCompat {
                     // The guard animation plays on every parry, whatever the recruit holds.
                     recruitPatch.playAnimationSynchronized(Animations.SWORD_GUARD_HIT, 0.0F);
 
-                    // Parry push back - short stagger and knockback of the attacker
-                    if (attacker1 instanceof LivingEntity attackerLiving1) {
+                    // Parry push back - short stagger and knockback of an attacker that struck
+                    // directly, not of a projectile's shooter
+                    if (event.getSource().m_7640_() instanceof LivingEntity attackerLiving1) {
                         try {
                             LivingEntityPatch<?> attackerPatch1 = EpicFightCapabilities.getEntityPatch(attackerLiving1, LivingEntityPatch.class);
                             if (attackerPatch1 != null) {
