@@ -1004,17 +1004,17 @@ public class RecruitsEpicFightCompat {
         @SubscribeEvent(priority = EventPriority.HIGHEST)
         public static void onLivingAttack(LivingAttackEvent event) {
             // ----- Part 1: recruit-attacking-defending-player → chance to stun recruit -----
-            Entity attacker1 = event.getSource().m_7639_();
-            LivingEntity victim1 = event.getEntity();
+            Entity attacker = event.getSource().m_7639_();
+            LivingEntity victim = event.getEntity();
 
             // Part 1 runs only on the server, for a recruit hitting a player directly, not with a
             // projectile. It never cancels the attack itself. The player still takes the hit, and
             // only the recruit may be stunned and pushed.
-            if (attacker1 instanceof Mob attackerMob1
-                && attackerMob1.getClass().getName().startsWith("com.ixtavel.recruits.entities.")
-                && victim1 instanceof Player player
-                && event.getSource().m_7640_() == attackerMob1
-                && !attackerMob1.m_9236_().m_5776_()) {
+            if (attacker instanceof Mob attackerMob
+                && attackerMob.getClass().getName().startsWith("com.ixtavel.recruits.entities.")
+                && victim instanceof Player player
+                && event.getSource().m_7640_() == attackerMob
+                && !attackerMob.m_9236_().m_5776_()) {
 
                 // Player counts as defending only if blocking or in action
                 boolean playerDefending = false;
@@ -1038,23 +1038,23 @@ public class RecruitsEpicFightCompat {
 
                 // The config chance is the threshold this roll must stay below. A value of 0 never
                 // stuns.
-                if (playerDefending && attackerMob1.m_217043_().m_188500_() < Config.PLAYER_DEFENSE_STUN_CHANCE.get()) {
+                if (playerDefending && attackerMob.m_217043_().m_188500_() < Config.PLAYER_DEFENSE_STUN_CHANCE.get()) {
                     // Immediately stun the recruit attacker and knock them back
                     try {
-                        LivingEntityPatch<?> attackerPatch1 = EpicFightCapabilities.getEntityPatch(attackerMob1, LivingEntityPatch.class);
-                        if (attackerPatch1 != null) {
-                            attackerPatch1.applyStun(StunType.SHORT, 0.5F);
+                        LivingEntityPatch<?> attackerPatch = EpicFightCapabilities.getEntityPatch(attackerMob, LivingEntityPatch.class);
+                        if (attackerPatch != null) {
+                            attackerPatch.applyStun(StunType.SHORT, 0.5F);
                         }
                     } catch (Exception ignored) {}
                     // Knockback recruit away from player
-                    attackerMob1.m_147240_(0.6,
-                        player.m_20185_() - attackerMob1.m_20185_(),
-                        player.m_20189_() - attackerMob1.m_20189_());
+                    attackerMob.m_147240_(0.6,
+                        player.m_20185_() - attackerMob.m_20185_(),
+                        player.m_20189_() - attackerMob.m_20189_());
                 }
             }
 
             // ----- Part 2: recruit being hit → chance to block or parry -----
-            if (!(victim1 instanceof Mob recruitMob)) return;
+            if (!(victim instanceof Mob recruitMob)) return;
             // Part 2 covers recruits as victims. A player victim from part 1 stops here because a
             // Player is not a Mob.
             if (!recruitMob.getClass().getName().startsWith("com.ixtavel.recruits.entities.")) return;
@@ -1153,10 +1153,10 @@ public class RecruitsEpicFightCompat {
                     }
 
                     // Knockback effect: push recruit away slightly on block
-                    if (attacker1 != null) {
+                    if (attacker != null) {
                         // Only the recruit is pushed on a block. The attacker is left alone,
                         // unlike on a parry.
-                        recruitMob.m_147240_(0.4, attacker1.m_20185_() - recruitMob.m_20185_(), attacker1.m_20189_() - recruitMob.m_20189_());
+                        recruitMob.m_147240_(0.4, attacker.m_20185_() - recruitMob.m_20185_(), attacker.m_20189_() - recruitMob.m_20189_());
                     }
                 } else if (parried) {
                     // Parry sounds
@@ -1170,9 +1170,9 @@ public class RecruitsEpicFightCompat {
                         // When there is no attacker, or it is within 0.1 horizontally, the
                         // direction stays (0, 1). This avoids dividing by a near-zero distance.
                         double nz = 1.0;
-                        if (attacker1 != null) {
-                            double dx = attacker1.m_20185_() - recruitMob.m_20185_();
-                            double dz = attacker1.m_20189_() - recruitMob.m_20189_();
+                        if (attacker != null) {
+                            double dx = attacker.m_20185_() - recruitMob.m_20185_();
+                            double dz = attacker.m_20189_() - recruitMob.m_20189_();
                             double dist = Math.sqrt(dx * dx + dz * dz);
                             if (dist > 0.1) {
                                 nx = dx / dist;
@@ -1213,16 +1213,16 @@ public class RecruitsEpicFightCompat {
 
                     // Parry push back - short stagger and knockback of an attacker that struck
                     // directly, not of a projectile's shooter
-                    if (event.getSource().m_7640_() instanceof LivingEntity attackerLiving1) {
+                    if (event.getSource().m_7640_() instanceof LivingEntity attackerLiving) {
                         try {
-                            LivingEntityPatch<?> attackerPatch1 = EpicFightCapabilities.getEntityPatch(attackerLiving1, LivingEntityPatch.class);
-                            if (attackerPatch1 != null) {
-                                attackerPatch1.applyStun(StunType.SHORT, 0.6F);
+                            LivingEntityPatch<?> attackerPatch = EpicFightCapabilities.getEntityPatch(attackerLiving, LivingEntityPatch.class);
+                            if (attackerPatch != null) {
+                                attackerPatch.applyStun(StunType.SHORT, 0.6F);
                             }
                         } catch (Exception ignored) {}
                         // A parry stuns and pushes the attacker, with stun 0.6 and knockback 0.55,
                         // both stronger than the block's 0.4 push on the recruit.
-                        attackerLiving1.m_147240_(0.55, recruitMob.m_20185_() - attackerLiving1.m_20185_(), recruitMob.m_20189_() - attackerLiving1.m_20189_());
+                        attackerLiving.m_147240_(0.55, recruitMob.m_20185_() - attackerLiving.m_20185_(), recruitMob.m_20189_() - attackerLiving.m_20189_());
                     }
                 }
             }
