@@ -85,7 +85,7 @@ public class RecruitsEpicFightCompat {
         Config.register(ModLoadingContext.get());
         // CLIENT-ONLY: Disable "recruits look like villagers" for recruit mobs (force it OFF).
         // This must never be executed on a dedicated server.
-           DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
             // The inner lambda is only built and run on the client, so RecruitsClientConfig is
             // only touched there. Keep every reference to it inside this lambda.
             try {
@@ -99,7 +99,7 @@ public class RecruitsEpicFightCompat {
             }
         });
     }
-    private static final Logger LOGGER = LogManager.getLogger("recruits_epicfight_compat");
+    private static final Logger LOGGER = LogManager.getLogger(MODID);
     /**
      * These are weak keys, so a mob that is no longer referenced drops out of the map. The value
      * is an m_46467_ time. RecruitCombatCirclingGoal only runs while the current time is below it,
