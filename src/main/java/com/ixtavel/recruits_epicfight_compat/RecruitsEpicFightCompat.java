@@ -241,11 +241,10 @@ public class RecruitsEpicFightCompat {
                     continue;
                 }
 
-                String goalClassName = goal.getClass().getName();
                 // Matching is by substring of the fully qualified class name. "MeleeAttackGoal"
                 // therefore also covers RecruitMeleeAttackGoal and any other class whose name
                 // contains it, and renaming a goal class changes whether it is removed.
-                if (isRecruitAttackGoal(goalClassName)) {
+                if (isRecruitAttackGoal(goal.getClass().getName())) {
                     goalsToRemove.add(goal);
                 }
             }
@@ -261,8 +260,7 @@ public class RecruitsEpicFightCompat {
         // This returns the first field declared on Mob with type GoalSelector, or null when there
         // is none or access fails.
         try {
-            Field[] fields = Mob.class.getDeclaredFields();
-            for (Field field : fields) {
+            for (Field field : Mob.class.getDeclaredFields()) {
                 if (field.getType() == GoalSelector.class) {
                     field.setAccessible(true);
                     return (GoalSelector) field.get(mob);
@@ -1254,8 +1252,7 @@ public class RecruitsEpicFightCompat {
                 // Only player victims are scaled. For example, 6 damage with a multiplier of 1.5
                 // becomes 9. Damage to other mobs is unchanged.
                 if (victim instanceof Player) {
-                    float originalDamage = event.getAmount();
-                    event.setAmount((float) (originalDamage * Config.PLAYER_DAMAGE_MULTIPLIER.get()));
+                    event.setAmount((float) (event.getAmount() * Config.PLAYER_DAMAGE_MULTIPLIER.get()));
                 }
             }
         }
